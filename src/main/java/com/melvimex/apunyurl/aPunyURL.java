@@ -51,6 +51,7 @@ public class aPunyURL extends Activity {
 
             //create the factory
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             //create a parser
             SAXParser parser = factory.newSAXParser();
             //create the reader (scanner)

@@ -1,0 +1,54 @@
+package com.melvimex.apunyurl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.preference.PreferenceScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The start: shares -Dlink as a sharing app would, or opens the launcher's screen, and prints what shows. */
+@RunWith(RobolectricTestRunner.class)
+public class Share {
+
+    /** Starts the activity that the manifest gives the intent to. */
+    static Activity start(Intent intent) throws Exception {
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(intent, 0).get(0).activityInfo.name;
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    static Intent send(String link) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link);
+    }
+
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+    }
+
+    @Test
+    public void share() throws Exception {
+        String link = System.getProperty("link");
+        Activity shown = start(link == null ? launcher() : send(link));
+        if (shown instanceof Settings) {
+            PreferenceScreen screen = ((Settings) shown).getPreferenceScreen();
+            for (int i = 0; i < screen.getPreferenceCount(); i++) {
+                System.out.println(screen.getPreference(i).getTitle() + ": " + screen.getPreference(i).getSummary());
+            }
+            return;
+        }
+        Intent next = shadowOf(shown).getNextStartedActivity();
+        Intent offered = next == null ? null : next.getParcelableExtra(Intent.EXTRA_INTENT);
+        System.out.println(offered != null ? "Chooser: " + offered.getStringExtra(Intent.EXTRA_TEXT)
+                : next != null ? "Opened: " + next.getComponent().getShortClassName() : "");
+        System.out.println("Clipboard: " + shown.getSystemService(ClipboardManager.class).getText());
+        System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
