@@ -45,9 +45,11 @@ public class Share {
             return;
         }
         Intent next = shadowOf(shown).getNextStartedActivity();
-        Intent offered = next == null ? null : next.getParcelableExtra(Intent.EXTRA_INTENT);
-        System.out.println(offered != null ? "Chooser: " + offered.getStringExtra(Intent.EXTRA_TEXT)
-                : next != null ? "Opened: " + next.getComponent().getShortClassName() : "");
+        if (next != null) {
+            Intent offered = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println(offered != null ? "Chooser: " + offered.getStringExtra(Intent.EXTRA_TEXT)
+                    : "Opened: " + next.getComponent().getShortClassName());
+        }
         System.out.println("Clipboard: " + shown.getSystemService(ClipboardManager.class).getText());
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
     }
