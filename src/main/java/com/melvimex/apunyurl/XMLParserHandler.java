@@ -53,9 +53,11 @@ public class XMLParserHandler extends DefaultHandler {
   @Override
   public void characters(char ch[], int start, int length) {
     if(this.in_puny){
-        myParsedExampleDataSet.setPuny(new String(ch, start, length));
+        String puny = myParsedExampleDataSet.getPuny();
+        myParsedExampleDataSet.setPuny((puny == null ? "" : puny) + new String(ch, start, length));
     }else if(this.in_ascii){
-        myParsedExampleDataSet.setASCII(new String(ch, start, length));
+        String ascii = myParsedExampleDataSet.getTiny();
+        myParsedExampleDataSet.setASCII((ascii == null ? "" : ascii) + new String(ch, start, length));
     }
   }
 }

@@ -31,9 +31,9 @@ public class aPunyURL extends Activity {
         Bundle extras = intent.getExtras();
         if (Intent.ACTION_SEND.equals(intent.getAction()) && extras != null) {
             if (extras.containsKey(Intent.EXTRA_TEXT)) {
-                    String shareText = extras.getString(Intent.EXTRA_TEXT);
+                    final String shareText = extras.getString(Intent.EXTRA_TEXT);
                     if (shareText != null) {
-                    	shortURL(shareText);	
+                    	new Thread() { public void run() { shortURL(shareText); } }.start();
                     }
 
             }
@@ -69,7 +69,11 @@ public class aPunyURL extends Activity {
             //get our data through the url class
             InputSource is = new InputSource(sourceUrl.openStream());
                 //perform the synchronous parse           
-            xmlreader.parse(is);
+            try {
+            	xmlreader.parse(is);
+            } finally {
+            	is.getByteStream().close();
+            }
             //get the results
             parsedExampleDataSet = myExampleHandler.getParsedData();
     			
@@ -81,7 +85,7 @@ public class aPunyURL extends Activity {
     	    	String urlGenerated = (shortType.equals("puny")) ? parsedExampleDataSet.getPuny():parsedExampleDataSet.getTiny();
 
     				if(urlGenerated==null || urlGenerated==null){
-    					Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+    					toast(R.string.error, Toast.LENGTH_SHORT);
     				}else{
     					if(share){
     						Intent msg = new Intent(android.content.Intent.ACTION_SEND);
@@ -99,7 +103,7 @@ public class aPunyURL extends Activity {
     				}  	    					
     				finish();
         } catch (Exception e) {
-            Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_LONG).show();
+            toast(R.string.error, Toast.LENGTH_LONG);
             	finish();
         }
     }
@@ -107,6 +111,14 @@ public class aPunyURL extends Activity {
     private void copyAddrToClipboard(String shareText){
 		ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setText(shareText);
-        Toast.makeText(getApplicationContext(), R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+        toast(R.string.copied_to_clipboard, Toast.LENGTH_SHORT);
 	}
+
+    private void toast(final int text, final int duration) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(getApplicationContext(), text, duration).show();
+            }
+        });
+    }
 }

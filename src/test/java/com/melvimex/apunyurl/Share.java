@@ -3,26 +3,26 @@ package com.melvimex.apunyurl;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Intent;
+import android.content.*;
+import android.os.Looper;
 import android.preference.PreferenceScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start: shares -Dlink as a sharing app would, or opens the launcher's screen, and prints what shows. */
 @RunWith(RobolectricTestRunner.class)
 public class Share {
 
-    /** Starts the activity that the manifest gives the intent to. */
     static Activity start(Intent intent) throws Exception {
         String name = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(intent, 0).get(0).activityInfo.name;
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        Activity shown = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 999 && shown instanceof aPunyURL && !shown.isFinishing(); i++) Thread.sleep(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown;
     }
 
     static Intent send(String link) {
