@@ -8,10 +8,10 @@ public class XMLParserHandler extends DefaultHandler {
 
   private boolean in_puny = false;
   private boolean in_ascii = false;  
-  private aPunyURLHelper myParsedExampleDataSet = new aPunyURLHelper();
+  private aPunyURLHelper parsedData = new aPunyURLHelper();
 
   public aPunyURLHelper getParsedData() {
-    return this.myParsedExampleDataSet;
+    return this.parsedData;
   }
 
   @Override
@@ -53,11 +53,11 @@ public class XMLParserHandler extends DefaultHandler {
   @Override
   public void characters(char ch[], int start, int length) {
     if(this.in_puny){
-        String puny = myParsedExampleDataSet.getPuny();
-        myParsedExampleDataSet.setPuny((puny == null ? "" : puny) + new String(ch, start, length));
+        String puny = parsedData.getPuny();
+        parsedData.setPuny((puny == null ? "" : puny) + new String(ch, start, length));
     }else if(this.in_ascii){
-        String ascii = myParsedExampleDataSet.getTiny();
-        myParsedExampleDataSet.setASCII((ascii == null ? "" : ascii) + new String(ch, start, length));
+        String ascii = parsedData.getTiny();
+        parsedData.setASCII((ascii == null ? "" : ascii) + new String(ch, start, length));
     }
   }
 }

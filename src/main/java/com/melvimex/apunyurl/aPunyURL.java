@@ -21,7 +21,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
 public class aPunyURL extends Activity {
-	aPunyURLHelper parsedExampleDataSet = new aPunyURLHelper();
+	aPunyURLHelper parsedData = new aPunyURLHelper();
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,9 +63,9 @@ public class aPunyURL extends Activity {
                 }
             });
             //instantiate our handler
-            XMLParserHandler myExampleHandler = new XMLParserHandler();
+            XMLParserHandler handler = new XMLParserHandler();
             //assign our handler
-            xmlreader.setContentHandler(myExampleHandler);
+            xmlreader.setContentHandler(handler);
             //get our data through the url class
             InputSource is = new InputSource(sourceUrl.openStream());
                 //perform the synchronous parse           
@@ -75,14 +75,14 @@ public class aPunyURL extends Activity {
             	is.getByteStream().close();
             }
             //get the results
-            parsedExampleDataSet = myExampleHandler.getParsedData();
+            parsedData = handler.getParsedData();
     			
     			SharedPreferences settings =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     	    	String shortType = settings.getString("pref_gen_short","puny");
     	    	boolean share = settings.getBoolean("pref_share", true);
     	    	boolean copyToClipBoard = settings.getBoolean("pref_copy_clipboard", false);
     	    	
-    	    	String urlGenerated = (shortType.equals("puny")) ? parsedExampleDataSet.getPuny():parsedExampleDataSet.getTiny();
+    	    	String urlGenerated = (shortType.equals("puny")) ? parsedData.getPuny():parsedData.getTiny();
 
     				if(urlGenerated==null || urlGenerated==null){
     					toast(R.string.error, Toast.LENGTH_SHORT);
