@@ -56,7 +56,7 @@ public class XMLParserHandler extends DefaultHandler {
         String puny = parsedData.getPuny();
         parsedData.setPuny((puny == null ? "" : puny) + new String(ch, start, length));
     }else if(this.in_ascii){
-        String ascii = parsedData.getTiny();
+        String ascii = parsedData.getASCII();
         parsedData.setASCII((ascii == null ? "" : ascii) + new String(ch, start, length));
     }
   }

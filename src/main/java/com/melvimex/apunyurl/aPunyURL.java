@@ -82,7 +82,7 @@ public class aPunyURL extends Activity {
     	    	boolean share = settings.getBoolean("pref_share", true);
     	    	boolean copyToClipBoard = settings.getBoolean("pref_copy_clipboard", false);
     	    	
-    	    	String urlGenerated = (shortType.equals("puny")) ? parsedData.getPuny():parsedData.getTiny();
+    	    	String urlGenerated = (shortType.equals("puny")) ? parsedData.getPuny():parsedData.getASCII();
 
     				if(urlGenerated==null || urlGenerated==null){
     					toast(R.string.error, Toast.LENGTH_SHORT);

@@ -16,11 +16,11 @@ public class aPunyURLHelper {
 	    this.puny = puny;
 	  }
 	
-	  public String getTiny() {
+	  public String getASCII() {
 	    return this.ascii;
 	  }
 	
-	  public void setASCII(String tiny) {
-	    this.ascii = tiny;
+	  public void setASCII(String ascii) {
+	    this.ascii = ascii;
 	  }
 }
