@@ -84,7 +84,7 @@ public class aPunyURL extends Activity {
     	    	
     	    	String urlGenerated = (shortType.equals("puny")) ? parsedData.getPuny():parsedData.getASCII();
 
-    				if(urlGenerated==null || urlGenerated==null){
+    				if(urlGenerated==null){
     					toast(R.string.error, Toast.LENGTH_SHORT);
     				}else{
     					if(share){
